@@ -660,7 +660,7 @@ public class GameTable {
                     	int[] range = affectedCols.get(x);
                         if(range[1]<y+1)
                         	range[1] = (y+1<9)?y+1:8;
-                        else if(range[0]>y-1)
+                        if(range[0]>y-1)
                         	range[0] = (y-1>=0)?y-1:0;
                     }
                     else
