@@ -89,7 +89,7 @@ public class GameActivity extends Activity implements OnClickListener {
 	static boolean sound;
 	private static SoundPool pool; // the soundpool
 	private static HashMap<Integer,Integer> soundPoolMap;//to home all the sound of the game
-	static int streamVolume;	
+	static float streamVolume;	
 	
 	/**
 	 * These are keys into soundPoolMap, not SoundPool sample ids. Each one maps to the id that
@@ -102,6 +102,8 @@ public class GameActivity extends Activity implements OnClickListener {
 	public static final int sourceid_move = 5;
 	
 	MediaPlayer background_sound;
+	/** What onPause stopped, and onResume starts again: the game clock and the music. */
+	private boolean clockRunning = true, musicPlaying;
 	protected Handler handler;
 	protected TimerTask task;	
 	protected Timer timer;
@@ -173,11 +175,13 @@ public class GameActivity extends Activity implements OnClickListener {
 		background_sound = MediaPlayer.create(GameActivity.this,R.raw.bg);
 		background_sound.setLooping(true);
 				
-		//load all the sounds
+		//load all the sounds; the pool of an earlier game is no longer reachable, so it is released
+		if (pool != null)
+			pool.release();
 		pool = new SoundPool(100,AudioManager.STREAM_SYSTEM,100);           // Creates the sound pool with streams of audio
 		soundPoolMap = new HashMap<Integer,Integer>();                         // Creates the hash map for sound ID
 		AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);       // This gives access to the volume level of the device
-		streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);  // Gives the volume level value back
+		streamVolume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  // The device's volume level as a 0..1 fraction
 		// The pool must be created and filled before newGame and any extension click, because the
 		// static *_sound methods read pool and soundPoolMap.
 		soundPoolMap.put(sourceid_freeze, pool.load(this,R.raw.freeze,1)); // Sound being added to pool file
@@ -276,6 +280,8 @@ public class GameActivity extends Activity implements OnClickListener {
 				else{
 					highest_score.setText("");
 				}
+				cur_normal.close();
+				mDbHelper.close();
 				total_level.setText("");	
 
 				// The timed game always gets all four extensions.
@@ -695,7 +701,10 @@ public class GameActivity extends Activity implements OnClickListener {
 	@Override
 	public void onPause() {
 	    super.onPause();
-		// The game clock stops while the activity is hidden. onResume restarts it.
+		// The game clock stops while the activity is hidden. onResume restarts it and the music
+		// only if they were running; a dialog or tool that stopped them starts them itself.
+		clockRunning = gameTable.timerActive;
+		musicPlaying = sound && !pause;
 		gameTable.stopTimer();
 		if (sound) {
 			if (!pause) {
@@ -708,7 +717,7 @@ public class GameActivity extends Activity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (sound) {
+		if (sound && musicPlaying) {
 			if (pause) {
 				background_sound.start();								
 				pause = false;
@@ -721,7 +730,8 @@ public class GameActivity extends Activity implements OnClickListener {
 		((ProgressBar) findViewById(R.id.total_time)).setMax(gameTable.getProgressMax());
 		((ProgressBar) findViewById(R.id.total_time)).setProgress(gameTable.getProgress());
 		
-		gameTable.startTimer();
+		if (clockRunning)
+			gameTable.startTimer();
 		
 	}
 	
@@ -737,6 +747,8 @@ public class GameActivity extends Activity implements OnClickListener {
 	
     @Override
     public void onDestroy() {
+      timer.cancel();
+      background_sound.release();
       adView.destroy();
       if (adView2 != null) {
         adView2.destroy();

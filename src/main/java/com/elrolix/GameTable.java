@@ -545,26 +545,26 @@ public class GameTable {
     		selection.add(table[y][x]);
   		   	table[y][x].setSelected(true);
   		   	check(x, y, current_tile);
-            if (x>0) {
+            if (x>0 && !table[y][x-1].isSelected()) {
             	selection.add(table[y][x-1]);
          	   table[y][x-1].setSelected(true);
          	   if (table[y][x-1].getType()==current_tile)
          		   check(x-1, y, current_tile);
             }
             // 7 and 8 are the last column and the last row (COLS-1, ROWS-1).
-            if (x<7) {
+            if (x<7 && !table[y][x+1].isSelected()) {
             	selection.add(table[y][x+1]);
          	   table[y][x+1].setSelected(true);
          	   if (table[y][x+1].getType()==current_tile)
          		   check(x+1, y, current_tile);
             }
-            if (y>0) {
+            if (y>0 && !table[y-1][x].isSelected()) {
             	selection.add(table[y-1][x]);
       		   	table[y-1][x].setSelected(true);
       		   	if (table[y-1][x].getType()==current_tile)
       		   		check(x, y-1, current_tile);
             }
-            if (y<8) {
+            if (y<8 && !table[y+1][x].isSelected()) {
             	selection.add(table[y+1][x]);
          	   table[y+1][x].setSelected(true);
          	   if (table[y+1][x].getType()==current_tile)
@@ -777,6 +777,7 @@ public class GameTable {
 
     public void stopTimer()
     {
+        getTime();
         timerActive = false;
         state = STATE_PAUSED;
     }

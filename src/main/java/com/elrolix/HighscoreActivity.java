@@ -192,6 +192,7 @@ public class HighscoreActivity extends Activity{
                   tableLayout.addView(row, tableRowParams);
               }
           }
+    	  mCursor_normal.close();
     	  mDbHelper.close();
       }
       
@@ -268,6 +269,7 @@ public class HighscoreActivity extends Activity{
               tableLayout2.addView(row, tableRowParams);
           }
       }
+	  mCursor_normal.close();
 	  mDbHelper.close();
   }
     public void onStart()

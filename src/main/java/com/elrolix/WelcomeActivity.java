@@ -11,6 +11,8 @@ import android.widget.ImageView;
 public class WelcomeActivity extends Activity {
 
 	AnimationDrawable rocketAnimation; 
+	/** The wait for the main screen; leaving the splash interrupts it, and coming back starts a new one. */
+	Thread starter;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -31,14 +33,14 @@ public class WelcomeActivity extends Activity {
 	   //5秒后跳转到主界面
 	   public void Start(){
 			// Sleeps off the UI thread so the logo animation keeps running for the 5000 ms wait.
-			new Thread(){
+			starter = new Thread(){
 				 public void run(){
 					 try{
 						 sleep(5000);
 					 }catch(InterruptedException e){
-						 e.printStackTrace();
+						 // The user left the splash before the wait ended.
+						 return;
 					 }
-				 // Runs even if the sleep is interrupted, so the switch happens early.
 				 Intent intent = new Intent();
 				 intent.setClass(WelcomeActivity.this, mainActivity.class);//启动mainActivity
 				 WelcomeActivity.this.startActivity(intent);
@@ -46,6 +48,19 @@ public class WelcomeActivity extends Activity {
 				 // does not return here.
 				 WelcomeActivity.this.finish();//关闭Activity
 				 }
-			 }.start();
+			 };
+			starter.start();
 		}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		starter.interrupt();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Start();
+	}
 }

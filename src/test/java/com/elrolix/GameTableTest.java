@@ -57,7 +57,8 @@ public class GameTableTest {
 		table.select(4, 4);
 		assertTrue(table.endSelect(4, 4));
 
-		assertTrue(table.getScore() > 0);
+		// The origin, the bomb, its three other neighbours and the fruit beyond: six tiles, each counted once.
+		assertEquals(66, table.getScore());
 		for (int col = 2; col <= 4; col++) {
 			for (int row = 3; row <= 5; row++)
 				assertEquals("column " + col + " row " + row, before[row - 3][col], table.getTileType(col, row));

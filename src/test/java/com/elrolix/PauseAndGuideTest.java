@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The pause menu, the guide, and the music that goes with the game.
@@ -33,7 +35,7 @@ public class PauseAndGuideTest extends GameTestSupport {
 	}
 
 	@Test
-	public void musicLoopsWhilePlayingAndPausesWithTheGame() {
+	public void musicLoopsWhilePlayingAndPausesWithTheGame() throws Exception {
 		ActivityController<GameActivity> controller = launch(fromMenu(R.id.menu_classic));
 		GameActivity game = controller.get();
 		assertTrue(game.background_sound.isLooping());
@@ -45,13 +47,22 @@ public class PauseAndGuideTest extends GameTestSupport {
 		controller.resume();
 		assertTrue(game.background_sound.isPlaying());
 		assertTrue(game.gameTable.timerActive);
+
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(500);
+		assertTrue("no ticks after the game is gone", shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
 	public void pauseMenuStopsTheClockAndResumeStartsIt() {
-		GameActivity game = startFromMenu(R.id.menu_classic);
+		ActivityController<GameActivity> controller = launch(fromMenu(R.id.menu_classic));
+		GameActivity game = controller.get();
 		Dialog dialog = open(game, R.id.menu_setting);
 		assertTrue(dialog.isShowing());
+		assertFalse(game.gameTable.timerActive);
+		assertFalse(game.background_sound.isPlaying());
+		controller.pause().resume();
 		assertFalse(game.gameTable.timerActive);
 		assertFalse(game.background_sound.isPlaying());
 

@@ -46,4 +46,19 @@ public class WelcomeActivityTest {
 		Activity menu = Robolectric.buildActivity(mainActivity.class, next).setup().get();
 		assertTrue(menu.findViewById(R.id.menu_classic).isShown());
 	}
+
+	@Test
+	public void leavingTheLogoEarlyOpensNothingUntilItIsBack() throws Exception {
+		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		WelcomeActivity welcome = controller.get();
+		controller.pause().stop();
+		Thread.sleep(5500);
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+
+		controller.restart().start().resume();
+		Intent next = null;
+		for (int i = 0; i < 60 && (next = shadowOf(welcome).getNextStartedActivity()) == null; i++)
+			Thread.sleep(100);
+		assertEquals(mainActivity.class.getName(), next.getComponent().getClassName());
+	}
 }
