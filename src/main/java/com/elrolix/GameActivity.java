@@ -266,15 +266,15 @@ public class GameActivity extends Activity implements OnClickListener {
 		if (cmd == CMD_NEWGAME) {
 			sound = bundle.getBoolean(GAMESOUND);
 			int gameMode = bundle.getInt(GAMEMODE);
-			// Mode 0 is the timed game. It shows the top score from the first row of the timed
-			// records query as "/score", or nothing if there are no rows.
-			if (gameMode == 0) {
+			// The timed game shows the top score from the first row of the timed records query as
+			// "/score", or nothing if there are no rows.
+			if (gameMode == MODE_TIMED) {
 				GameDbAdapter mDbHelper = new GameDbAdapter(this);
 				mDbHelper.open();
-				Cursor cur_normal = mDbHelper.getCreditsTimedRecords(1,7);
+				Cursor cur_normal = mDbHelper.getCreditsTimedRecords(1,GameTable.TYPE_MAX);
 				if(cur_normal.getCount()>0){			
 					cur_normal.moveToFirst();
-					int gamescore = cur_normal.getInt(cur_normal.getColumnIndexOrThrow("score"));
+					int gamescore = cur_normal.getInt(cur_normal.getColumnIndexOrThrow(GameDbAdapter.KEY_SCORE));
 					highest_score.setText("/"+Integer.toString(gamescore));	
 				}
 				else{
@@ -285,13 +285,13 @@ public class GameActivity extends Activity implements OnClickListener {
 				total_level.setText("");	
 
 				// The timed game always gets all four extensions.
-				gameTable = GameTable.newGame(60, 7, "me", 0,60);
+				gameTable = GameTable.newGame(60, GameTable.TYPE_MAX, "me", 0,60);
 				gameTable.addExtension(AbstractExtension.getExtentionByName("Bomb"));
 				gameTable.addExtension(AbstractExtension.getExtentionByName("Freeze"));
 				gameTable.addExtension(AbstractExtension.getExtentionByName("Replace"));
 				gameTable.addExtension(AbstractExtension.getExtentionByName("Spade"));				 
 			            
-			}else if (gameMode == 1) {
+			}else if (gameMode == MODE_NORMAL) {
 				int gameLevel;
 				String gameStage;
 
@@ -445,10 +445,10 @@ public class GameActivity extends Activity implements OnClickListener {
 	protected void gameDone(int levelid) {
 		GameDbAdapter gdba = new GameDbAdapter(this);		
 		if(gameTable.getMode()==MODE_NORMAL){
-			if (gameTable.getState() == 7) {		
+			if (gameTable.getState() == GameTable.STATE_FAILED) {		
 				fail_dialog(levelid,sofarscore);
 			}	
-			if (gameTable.getState() == 6) {
+			if (gameTable.getState() == GameTable.STATE_PASSED) {
 				if(levelid==8){
 					// tempTime is timerInitial in seconds minus getTime(). For example,
 					// timerInitial 60000 and getTime 45 give tempTime 15. The bonus is then 5 *
@@ -463,7 +463,7 @@ public class GameActivity extends Activity implements OnClickListener {
 					gdba.saveGameTable(gameTable,sofarscore,0);
 					gdba.close();	
 					Score s=new Score(sofarscore,null);
-					Leaderboard l = new Leaderboard("1181887");
+					Leaderboard l = new Leaderboard(Configure.classic_Id);
 					// Submission is asynchronous. The callbacks only set the activity result or
 					// show a toast, and finish_dialog opens without waiting for them.
 					s.submitTo(l, new Score.SubmitToCB() {
@@ -494,7 +494,7 @@ public class GameActivity extends Activity implements OnClickListener {
 				gdba.saveGameTable(gameTable,0,0);
 				gdba.close();
 				Score s=new Score(gameTable.getScore(),null);
-				Leaderboard l = new Leaderboard("1181897");
+				Leaderboard l = new Leaderboard(Configure.time_Id);
 				s.submitTo(l, new Score.SubmitToCB() {
 					public void onSuccess(boolean newHighScore) {
 						setResult(Activity.RESULT_OK);
@@ -855,7 +855,7 @@ public class GameActivity extends Activity implements OnClickListener {
 				gdba.saveGameTable(gameTable,sofarscore,1);
 				gdba.close();
 				Score s=new Score(sofarscore,null);
-				Leaderboard l = new Leaderboard("1181887");
+				Leaderboard l = new Leaderboard(Configure.classic_Id);
 				s.submitTo(l, new Score.SubmitToCB() {
 					public void onSuccess(boolean newHighScore) {
 						setResult(Activity.RESULT_OK);
@@ -967,7 +967,7 @@ public class GameActivity extends Activity implements OnClickListener {
 				gdba.saveGameTable(gameTable,sofarscore,0);
 				gdba.close();
 				Score s=new Score(sofarscore,null);
-				Leaderboard l = new Leaderboard("1181887");
+				Leaderboard l = new Leaderboard(Configure.classic_Id);
 				s.submitTo(l, new Score.SubmitToCB() {
 					public void onSuccess(boolean newHighScore) {
 						setResult(Activity.RESULT_OK);
@@ -1127,7 +1127,7 @@ public class GameActivity extends Activity implements OnClickListener {
 				gdba.saveGameTable(gameTable,sofarscore,1);
 				gdba.close();
 				Score s=new Score(sofarscore,null);
-				Leaderboard l = new Leaderboard("1181887");
+				Leaderboard l = new Leaderboard(Configure.classic_Id);
 				s.submitTo(l, new Score.SubmitToCB() {
 					public void onSuccess(boolean newHighScore) {
 						setResult(Activity.RESULT_OK);
@@ -1149,7 +1149,7 @@ public class GameActivity extends Activity implements OnClickListener {
 					gdba.saveGameTable(gameTable,sofarscore,1);
 					gdba.close();
 					Score s=new Score(sofarscore,null);
-					Leaderboard l = new Leaderboard("1181887");
+					Leaderboard l = new Leaderboard(Configure.classic_Id);
 					s.submitTo(l, new Score.SubmitToCB() {
 						public void onSuccess(boolean newHighScore) {
 							setResult(Activity.RESULT_OK);

@@ -178,7 +178,7 @@ public class GameDbAdapter {
 	
 	public long saveGameTable(GameTable curgame,int sofar_score,int change_level){
 		
-		if(curgame.gameMode==1){ // for normal game mode
+		if(curgame.gameMode==GameTable.NORMALMODE){ // for normal game mode
 			ContentValues initialValues = new ContentValues();
 		
 			initialValues.put(KEY_NAME, curgame.getName());
@@ -192,7 +192,7 @@ public class GameDbAdapter {
 			// 90000 ms and getTime() of 30 give 60.
 			initialValues.put(KEY_TIME, curgame.timerInitial/1000L-curgame.getTime());
 			return mDb.insert(TABLE_SAVED_NORMAL, null, initialValues);
-		}else if(curgame.gameMode==0){ // for timed game mode
+		}else if(curgame.gameMode==GameTable.TIMEDMODE){ // for timed game mode
 			ContentValues initialValues = new ContentValues();
 			
 			initialValues.put(KEY_NAME, curgame.getName());

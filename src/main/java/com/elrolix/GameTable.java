@@ -403,9 +403,8 @@ public class GameTable {
     {
     	for(int i = 0;i< ROWS;i++)
     	{
-    		// The width 8 is written out and matches COLS. Both arrays must have at least ROWS
-    		// rows of 8 entries.
-    		System.arraycopy(srctable[i], 0, destable[i], 0, 8);
+    		// Both arrays must have at least ROWS rows of COLS entries.
+    		System.arraycopy(srctable[i], 0, destable[i], 0, COLS);
     	}
     }
     
@@ -551,8 +550,7 @@ public class GameTable {
          	   if (table[y][x-1].getType()==current_tile)
          		   check(x-1, y, current_tile);
             }
-            // 7 and 8 are the last column and the last row (COLS-1, ROWS-1).
-            if (x<7 && !table[y][x+1].isSelected()) {
+            if (x<COLS-1 && !table[y][x+1].isSelected()) {
             	selection.add(table[y][x+1]);
          	   table[y][x+1].setSelected(true);
          	   if (table[y][x+1].getType()==current_tile)
@@ -564,7 +562,7 @@ public class GameTable {
       		   	if (table[y-1][x].getType()==current_tile)
       		   		check(x, y-1, current_tile);
             }
-            if (y<8 && !table[y+1][x].isSelected()) {
+            if (y<ROWS-1 && !table[y+1][x].isSelected()) {
             	selection.add(table[y+1][x]);
          	   table[y+1][x].setSelected(true);
          	   if (table[y+1][x].getType()==current_tile)
@@ -582,9 +580,9 @@ public class GameTable {
         	bomb_check(x-1, y, current_tile);
         if (y>0)
         	bomb_check(x, y-1, current_tile);
-        if (x<7)
+        if (x<COLS-1)
         	bomb_check(x+1, y, current_tile);
-        if (y<8)
+        if (y<ROWS-1)
         	bomb_check(x, y+1, current_tile);
         return true;
     }
@@ -592,7 +590,7 @@ public class GameTable {
     public void select(int x, int y)
     {
     	// Only acts while state is STATE_SELECTING. Stones (type 0) cannot start a selection.
-    	if (state == STATE_SELECTING && x >=0 && y >= 0 && x < 8 && y < 9 && table[y][x].getType()!=0)  {
+    	if (state == STATE_SELECTING && x >=0 && y >= 0 && x < COLS && y < ROWS && table[y][x].getType()!=0)  {
 	    	table[y][x].setSelected(true);
 	    	selection.add(table[y][x]);
 	        curSel = table[y][x].getType();
@@ -655,11 +653,11 @@ public class GameTable {
             	int x = 0;
             	if(tile.getX()>0)
             		x = tile.getX()-1;
-            	for(; x<=((tile.getX()+1<8)?tile.getX()+1:7);x++){
+            	for(; x<=((tile.getX()+1<COLS)?tile.getX()+1:COLS-1);x++){
             		if(affectedCols.containsKey(x)){
                     	int[] range = affectedCols.get(x);
                         if(range[1]<y+1)
-                        	range[1] = (y+1<9)?y+1:8;
+                        	range[1] = (y+1<ROWS)?y+1:ROWS-1;
                         if(range[0]>y-1)
                         	range[0] = (y-1>=0)?y-1:0;
                     }
@@ -667,7 +665,7 @@ public class GameTable {
                     {
                         int range[] = new int[2];
                         range[0] = (y-1>=0)?y-1:0;
-                        range[1] = (y+1<9)?y+1:8;
+                        range[1] = (y+1<ROWS)?y+1:ROWS-1;
                         affectedCols.put(x, range);
                     }
                 }

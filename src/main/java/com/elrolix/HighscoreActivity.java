@@ -56,17 +56,17 @@ public class HighscoreActivity extends Activity{
       
       // Throws if the starting intent carries no extras, since bundle is used without a check.
       Bundle bundle = getIntent().getExtras();
-      int gameMode = bundle.getInt("GAMEMODE");
+      int gameMode = bundle.getInt(GameActivity.GAMEMODE);
       
 	  // gameMode 0 opens on the timed table and 1 on the classic one; any other value hides
 	  // neither table and leaves state at 0, so the first click shows the classic table.
-	  if(gameMode  == 0)
+	  if(gameMode  == GameActivity.MODE_TIMED)
       {
     	  tableLayout.setVisibility(View.GONE);
     	  state = 2;
     	  type_choice.setBackgroundResource(R.drawable.button_time_bg);
       }
-      else if(gameMode  == 1)
+      else if(gameMode  == GameActivity.MODE_NORMAL)
       {
     	  tableLayout2.setVisibility(View.GONE);
     	  state = 1;
@@ -113,7 +113,7 @@ public class HighscoreActivity extends Activity{
     	  // close is called.
     	  GameDbAdapter mDbHelper = new GameDbAdapter(this);
     	  mDbHelper.open();
-    	  Cursor mCursor_normal = mDbHelper.getCreditsNormalRecords("EASY", i);
+    	  Cursor mCursor_normal = mDbHelper.getCreditsNormalRecords(GameTable.STAGE_EASY, i);
     	  int cnt = mCursor_normal.getCount();
     	  // An empty cursor still reaches moveToFirst; the cnt check below keeps its rows from
     	  // being read.
@@ -133,9 +133,9 @@ public class HighscoreActivity extends Activity{
                   TextView score = new TextView(this);
                   ImageView number = new ImageView(this);
                   
-                  name.setText("  " + mCursor_normal.getString(mCursor_normal.getColumnIndexOrThrow("name")) + "  ");
+                  name.setText("  " + mCursor_normal.getString(mCursor_normal.getColumnIndexOrThrow(GameDbAdapter.KEY_NAME)) + "  ");
                   level.setText("  " + "LEVEL - " + Integer.toString(i) + "  ");
-                  int gamescore = mCursor_normal.getInt(mCursor_normal.getColumnIndexOrThrow("score"));
+                  int gamescore = mCursor_normal.getInt(mCursor_normal.getColumnIndexOrThrow(GameDbAdapter.KEY_SCORE));
                   score.setText("  " + Integer.toString(gamescore) + "  ");
                   
                   //Font
@@ -200,7 +200,7 @@ public class HighscoreActivity extends Activity{
       GameDbAdapter mDbHelper = new GameDbAdapter(this);
 	  mDbHelper.open();
 	  // Only one query is made for the timed table; its arguments are passed as they stand.
-	  Cursor mCursor_normal = mDbHelper.getCreditsTimedRecords(1,7);
+	  Cursor mCursor_normal = mDbHelper.getCreditsTimedRecords(1,GameTable.TYPE_MAX);
 	  int cnt = mCursor_normal.getCount();
 	  mCursor_normal.moveToFirst();
 	  if(cnt != 0)
@@ -215,8 +215,8 @@ public class HighscoreActivity extends Activity{
               TextView score = new TextView(this);
               ImageView number = new ImageView(this);
               
-              name.setText("  " + mCursor_normal.getString(mCursor_normal.getColumnIndexOrThrow("name")) + "  ");
-              int gamescore = mCursor_normal.getInt(mCursor_normal.getColumnIndexOrThrow("score"));
+              name.setText("  " + mCursor_normal.getString(mCursor_normal.getColumnIndexOrThrow(GameDbAdapter.KEY_NAME)) + "  ");
+              int gamescore = mCursor_normal.getInt(mCursor_normal.getColumnIndexOrThrow(GameDbAdapter.KEY_SCORE));
               score.setText("  " + Integer.toString(gamescore) + "  ");
               
               //Font
