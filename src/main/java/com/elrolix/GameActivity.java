@@ -454,7 +454,7 @@ public class GameActivity extends Activity implements OnClickListener {
 					// timerInitial 60000 and getTime 45 give tempTime 15. The bonus is then 5 *
 					// (60 - 15) = 225, added to the table score. The bonus goes negative once
 					// tempTime passes 60.
-					long tempTime = (long)gameTable.timerInitial/1000 - gameTable.getTime();
+					long tempTime = gameTable.timerInitial/1000 - gameTable.getTime();
 					int score =(int) (5*(60-tempTime)+ gameTable.getScore());		
 					sofarscore = sofarscore + score;		
 					gdba.open();									
@@ -478,13 +478,10 @@ public class GameActivity extends Activity implements OnClickListener {
 					finish_dialog(sofarscore);
 				}
 				else{
-					// Subtracting 1 again gives the level just cleared, which is what pass_dialog
-					// shows.
-					int tempLevel = gameTable.getLevel()+1;
-					long tempTime = (long)gameTable.timerInitial/1000 - gameTable.getTime();
+					long tempTime = gameTable.timerInitial/1000 - gameTable.getTime();
 					int score =(int) (5*(60-tempTime)+ gameTable.getScore());					
 					sofarscore = sofarscore + score;
-					pass_dialog(tempLevel-1,score,sofarscore);				    		    		
+					pass_dialog(gameTable.getLevel(),score,sofarscore);				    		    		
 				}
 			}
 		}
@@ -939,17 +936,14 @@ public class GameActivity extends Activity implements OnClickListener {
 					getString(R.string.content_score)+" "+score+"\n"+
 					getString(R.string.content_totalscore)+" "+sofar_score);
 		button_ok.setVisibility(View.VISIBLE);
-    	// Copied into a final local so the click listener can pass it on as SCORE.
-    	final int next_score = sofar_score;
-    	final Context activity = this;
 		button_ok.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(activity, GameActivity.class);
+				intent.setClass(GameActivity.this, GameActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt(CMD, CMD_NEWGAME);
-				bundle.putInt(SCORE, next_score);
+				bundle.putInt(SCORE, sofar_score);
 				bundle.putInt(GAMEMODE, gameTable.getMode());
 				bundle.putString(GAMENAME, gameTable.getName());
 				bundle.putInt(GAMELEVEL, gameTable.getLevel()+1);

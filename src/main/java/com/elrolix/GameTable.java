@@ -6,7 +6,6 @@ import com.elrolix.extension.Freeze;
 import com.elrolix.extension.Replace;
 import com.elrolix.extension.Spade;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -377,7 +376,7 @@ public class GameTable {
         this.name = name;
         gameStage = stage;
         this.stoneRatio = stoneRatio;
-        table = (Tile[][]) Array.newInstance(Tile.class, new int[]{ROWS, COLS});
+        table = new Tile[ROWS][COLS];
         int i, j;
         for (i = 0; i < ROWS; i++)
             for (j = 0; j < COLS; j++)
@@ -594,8 +593,7 @@ public class GameTable {
 	    	table[y][x].setSelected(true);
 	    	selection.add(table[y][x]);
 	        curSel = table[y][x].getType();
-	        Tile last = table[y][x];
-	        int current_tile = last.getType();
+	        int current_tile = table[y][x].getType();
 	        check(x, y, current_tile);
     	}
     }

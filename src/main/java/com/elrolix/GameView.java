@@ -183,10 +183,9 @@ public class GameView extends View implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
     	int x = (int) event.getX();
     	int y = (int) event.getY();
-    	// Integer division already truncates. The touch point maps to a board cell only when it
-    	// lies inside the grid.
-    	int col = (int) Math.floor(x / tileSize);
-    	int row = (int) Math.floor(y / tileSize);
+    	// The touch point maps to a board cell only when it lies inside the grid.
+    	int col = x / tileSize;
+    	int row = y / tileSize;
     	switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// startSelect must run first: it sets the state that the checks below read.

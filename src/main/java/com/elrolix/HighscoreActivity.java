@@ -90,14 +90,14 @@ public class HighscoreActivity extends Activity{
         		  tableLayout2.setVisibility(View.VISIBLE);
         		  tableLayout.setVisibility(View.GONE);
         		  state = 2;
-        		  ((Button)v).setBackgroundResource(R.drawable.button_time_bg);
+        		  v.setBackgroundResource(R.drawable.button_time_bg);
         	  }
         	  else
         	  {
         		  tableLayout.setVisibility(View.VISIBLE);
             	  tableLayout2.setVisibility(View.GONE);
         		  state = 1;
-        		  ((Button)v).setBackgroundResource(R.drawable.button_classic_bg);
+        		  v.setBackgroundResource(R.drawable.button_classic_bg);
         	  }
         	  
           }
