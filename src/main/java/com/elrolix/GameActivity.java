@@ -238,7 +238,7 @@ public class GameActivity extends Activity implements OnClickListener {
 		Button menu_guide = (Button)this.findViewById(R.id.menu_guide);
 		menu_setting.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				dialog();
+				pause_dialog();
 			}
 		});       
 		menu_guide.setOnClickListener(new OnClickListener() {
@@ -271,16 +271,16 @@ public class GameActivity extends Activity implements OnClickListener {
 			if (gameMode == MODE_TIMED) {
 				GameDbAdapter mDbHelper = new GameDbAdapter(this);
 				mDbHelper.open();
-				Cursor cur_normal = mDbHelper.getCreditsTimedRecords(1,GameTable.TYPE_MAX);
-				if(cur_normal.getCount()>0){			
-					cur_normal.moveToFirst();
-					int gamescore = cur_normal.getInt(cur_normal.getColumnIndexOrThrow(GameDbAdapter.KEY_SCORE));
+				Cursor cur_timed = mDbHelper.getCreditsTimedRecords(1,GameTable.TYPE_MAX);
+				if(cur_timed.getCount()>0){			
+					cur_timed.moveToFirst();
+					int gamescore = cur_timed.getInt(cur_timed.getColumnIndexOrThrow(GameDbAdapter.KEY_SCORE));
 					highest_score.setText("/"+Integer.toString(gamescore));	
 				}
 				else{
 					highest_score.setText("");
 				}
-				cur_normal.close();
+				cur_timed.close();
 				mDbHelper.close();
 				total_level.setText("");	
 
@@ -758,10 +758,10 @@ public class GameActivity extends Activity implements OnClickListener {
         // Both Back and Menu open the pause dialog. Key repeats are ignored, so a held key opens
         // it only once.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-        	dialog();
+        	pause_dialog();
         }
         else if ((keyCode == KeyEvent.KEYCODE_MENU) && event.getRepeatCount() == 0) {
-        	dialog();
+        	pause_dialog();
         }
     	// The key is always reported as not handled.
     	return false;
@@ -779,7 +779,7 @@ public class GameActivity extends Activity implements OnClickListener {
      * The pause menu. It stops the clock and the music, then offers resume, restart, a sound
      * toggle and quit.
      */
-    protected void dialog(){    	
+    protected void pause_dialog(){    	
     	stopGame();  	
 		if (sound) {
 			if (!pause) {

@@ -84,8 +84,8 @@ public class GameDbAdapter {
 	 * DATABASE_VERSION.
 	 */
 	private static class DatabaseHelper extends SQLiteOpenHelper {
-		DatabaseHelper(Context contex) {
-			super(contex, DATABASE_NAME, null, DATABASE_VERSION);
+		DatabaseHelper(Context context) {
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		}
 
 		public void onCreate(SQLiteDatabase db) {
@@ -132,9 +132,9 @@ public class GameDbAdapter {
 		return this;
 	}
 	
-	public int deleteNormalRecord(String record){
+	public int deleteNormalRecord(String name){
 		// Every row with this name is deleted. A null name becomes the text "null".
-		return mDb.delete(TABLE_RESUME_NORMAL,KEY_NAME + "=?", new String[] { String.valueOf(record) });
+		return mDb.delete(TABLE_RESUME_NORMAL,KEY_NAME + "=?", new String[] { String.valueOf(name) });
 	}
 	
 	public int deleteTimedRecord(String name){

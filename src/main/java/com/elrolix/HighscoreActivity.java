@@ -20,16 +20,16 @@ import com.google.ads.AdView;
 import com.openfeint.api.ui.Dashboard;
 
 /**
- * Shows two score tables, classic by stage and timed, and lets the player switch between them with
+ * Shows two score tables, classic by level and timed, and lets the player switch between them with
  * one button.
  */
 public class HighscoreActivity extends Activity{
 	private int state;
 	private AdView adView;
 	/**
-	 * Number of stages read into the classic table, counted down to 1.
+	 * Number of levels read into the classic table, counted down to 1.
 	 */
-	private int stageNum = 8;
+	private int levelNum = 8;
 	private final int wrapContent = LayoutParams.WRAP_CONTENT;
 	private final int fillParent = LayoutParams.FILL_PARENT;
 	/** Called when the activity is first created. */
@@ -104,12 +104,12 @@ public class HighscoreActivity extends Activity{
       });
       
       int k=0;
-      // The classic table is filled from stage stageNum down to 1, so higher stages list first; k
-      // keeps counting across stages, giving one running rank over the whole table rather than a
-      // rank per stage.
-      for(int i=stageNum; i>=1; i--)
+      // The classic table is filled from level levelNum down to 1, so higher levels list first; k
+      // keeps counting across levels, giving one running rank over the whole table rather than a
+      // rank per level.
+      for(int i=levelNum; i>=1; i--)
       {
-    	  // A fresh adapter is opened and closed for each stage; the cursor is read only before
+    	  // A fresh adapter is opened and closed for each level; the cursor is read only before
     	  // close is called.
     	  GameDbAdapter mDbHelper = new GameDbAdapter(this);
     	  mDbHelper.open();
@@ -200,9 +200,9 @@ public class HighscoreActivity extends Activity{
       GameDbAdapter mDbHelper = new GameDbAdapter(this);
 	  mDbHelper.open();
 	  // Only one query is made for the timed table; its arguments are passed as they stand.
-	  Cursor mCursor_normal = mDbHelper.getCreditsTimedRecords(1,GameTable.TYPE_MAX);
-	  int cnt = mCursor_normal.getCount();
-	  mCursor_normal.moveToFirst();
+	  Cursor mCursor_timed = mDbHelper.getCreditsTimedRecords(1,GameTable.TYPE_MAX);
+	  int cnt = mCursor_timed.getCount();
+	  mCursor_timed.moveToFirst();
 	  if(cnt != 0)
       {
     	  
@@ -215,8 +215,8 @@ public class HighscoreActivity extends Activity{
               TextView score = new TextView(this);
               ImageView number = new ImageView(this);
               
-              name.setText("  " + mCursor_normal.getString(mCursor_normal.getColumnIndexOrThrow(GameDbAdapter.KEY_NAME)) + "  ");
-              int gamescore = mCursor_normal.getInt(mCursor_normal.getColumnIndexOrThrow(GameDbAdapter.KEY_SCORE));
+              name.setText("  " + mCursor_timed.getString(mCursor_timed.getColumnIndexOrThrow(GameDbAdapter.KEY_NAME)) + "  ");
+              int gamescore = mCursor_timed.getInt(mCursor_timed.getColumnIndexOrThrow(GameDbAdapter.KEY_SCORE));
               score.setText("  " + Integer.toString(gamescore) + "  ");
               
               //Font
@@ -256,7 +256,7 @@ public class HighscoreActivity extends Activity{
                                     
               if(j < cnt){
             	  //這局記錄的書寫結束
-            	  mCursor_normal.moveToNext();
+            	  mCursor_timed.moveToNext();
               }
                   
               TableLayout.LayoutParams tableRowParams=
@@ -269,7 +269,7 @@ public class HighscoreActivity extends Activity{
               tableLayout2.addView(row, tableRowParams);
           }
       }
-	  mCursor_normal.close();
+	  mCursor_timed.close();
 	  mDbHelper.close();
   }
     public void onStart()

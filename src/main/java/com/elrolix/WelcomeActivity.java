@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 public class WelcomeActivity extends Activity {
 
-	AnimationDrawable rocketAnimation; 
+	AnimationDrawable logoAnimation; 
 	/** The wait for the main screen; leaving the splash interrupts it, and coming back starts a new one. */
 	Thread starter;
 	@Override
@@ -20,11 +20,11 @@ public class WelcomeActivity extends Activity {
 
 		setContentView(R.layout.loading);
 		
-		final ImageView rocketImage = (ImageView) findViewById(R.id.logo_androidmylife);
+		final ImageView logoImage = (ImageView) findViewById(R.id.logo_androidmylife);
 		
-		rocketImage.setBackgroundResource(R.drawable.logo_androidmylife);
+		logoImage.setBackgroundResource(R.drawable.logo_androidmylife);
 		Animation animation = AnimationUtils.loadAnimation(this, R.animator.logo_anim);
-		rocketImage.startAnimation(animation);
+		logoImage.startAnimation(animation);
 		
 		
 		Start();

@@ -10,14 +10,12 @@ import java.util.Map;
  * Writes the install referrer parameters to the receiver's persistent file.
  */
 final class t implements Runnable {
-    // the parent install receiver
-    private InstallReceiver b;
-    // the raw query parameters
-    private Map a;
+    private InstallReceiver receiver;
+    private Map params;
 
     t(InstallReceiver receiver, Map params) {
-        this.b = receiver;
-        this.a = params;
+        this.receiver = receiver;
+        this.params = params;
     }
 
     @Override
@@ -26,18 +24,18 @@ final class t implements Runnable {
         try {
             // mkdirs() returns false when the directory already exists, so only a directory that
             // is still missing afterwards counts as a failure.
-            File parent = b.b.getParentFile();
+            File parent = receiver.b.getParentFile();
             if (!parent.mkdirs() && !parent.exists()) {
                 ai.b("InstallReceiver", "Unable to create persistent dir: " + parent);
                 return;
             }
 
             // This replaces any earlier contents of the file rather than appending to them.
-            out = new DataOutputStream(new FileOutputStream(b.b));
+            out = new DataOutputStream(new FileOutputStream(receiver.b));
 
             // write out the raw query params
             boolean first = true;
-            Iterator i = a.entrySet().iterator();
+            Iterator i = params.entrySet().iterator();
             while (i.hasNext()) {
                 Map.Entry entry = (Map.Entry)i.next();
                 if (first) {
